@@ -49,8 +49,8 @@ class ProntoPlugin: Plugin<Project> {
      * @param[serverConfig] The server config that contains information about the server that the CMS runs on
      */
     private fun defineModules(project: Project, serverConfig: ProntoServer) {
-        // Each server gets its own module container, so tasks are made per server and module pair.
-        val module = project.container(ProntoConfig::class.java)
+        // All servers share the one module container, so tasks are made per server and module pair.
+        val module = project.extensions.getByName(MODULE_NAME) as NamedDomainObjectContainer<ProntoConfig>
 
         // Task names join both names, e.g. server "production" and module "app" give
         // "prontoProductionGetAppTranslations".
@@ -62,8 +62,6 @@ class ProntoPlugin: Plugin<Project> {
             task.prontoConfig = config
             task.prontoServer = serverConfig
         }
-        // make sure a ProntoTask is created for every config
-        project.extensions.add(MODULE_NAME, module)
     }
 
     private fun setupContainer(project: Project) {
@@ -73,6 +71,7 @@ class ProntoPlugin: Plugin<Project> {
             server.config = project.container(ProntoConfig::class.java)
         }
         project.extensions.add(EXTENSION_NAME, servers)
+        project.extensions.add(MODULE_NAME, project.container(ProntoConfig::class.java))
     }
 
 }
