@@ -44,6 +44,8 @@ open class ProntoTask : DefaultTask() {
         val translations = Connection(prontoServer!!).getTranslations()
             ?: throw Exception("Something went wrong with getting the translations. Check connection to resolve")
 
+        // A relative baseDir is taken from the project's directory, not the Gradle process's.
+        prontoConfig!!.baseDir = project.file(prontoConfig!!.baseDir).path
         val fileManager = FileManager(prontoConfig!!)
 
         // Write errors are only printed, so the task still succeeds when files could not be
