@@ -61,7 +61,7 @@ class FileManager(private val prontoConfig: ProntoConfig) {
     ) {
         language.value.forEach { translation ->
             if (language.key == "base" || language.key == prontoConfig.mainLanguage || (translation.text != null && translation.text.isNotEmpty())) {
-                stringsFile.appendText(this.body(translation.key, translation.text?.updateText()) + "\n")
+                stringsFile.appendText(this.body(translation.key, translation.text?.updateText() ?: "") + "\n")
             }
         }
     }

@@ -22,6 +22,8 @@ class FileManagerTest {
             {"language": "en", "text": "Save &amp; close & quit"}, {"language": "nl", "text": ""}]},
         {"identifier": "empty", "android": true, "translations": [
             {"language": "en", "text": ""}]},
+        {"identifier": "later", "android": true, "translations": [
+            {"language": "en", "text": null}]},
         {"identifier": "ios-only", "android": false, "translations": [
             {"language": "en", "text": "Only iOS"}]}
     ]}"""
@@ -47,6 +49,7 @@ class FileManagerTest {
             |    <string name="terms"><![CDATA[<p>Terms & conditions</p>]]></string>
             |    <string name="save">Save &amp; close &amp; quit</string>
             |    <string name="empty"></string>
+            |    <string name="later"></string>
             |</resources>""".trimMargin()
         assertEquals(english, read("values-en"))
         assertEquals(english, read("values"))
