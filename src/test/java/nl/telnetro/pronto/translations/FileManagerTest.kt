@@ -19,7 +19,7 @@ class FileManagerTest {
         {"identifier": "terms", "android": true, "translations": [
             {"language": "en", "text": "<p>Terms & conditions</p>"}, {"language": "nl", "text": null}]},
         {"identifier": "save", "android": true, "translations": [
-            {"language": "en", "text": "Save &amp; close & quit"}, {"language": "nl", "text": ""}]},
+            {"language": "en", "text": "Save &amp; close & quit <i>now</i>"}, {"language": "nl", "text": ""}]},
         {"identifier": "empty", "android": true, "translations": [
             {"language": "en", "text": ""}]},
         {"identifier": "later", "android": true, "translations": [
@@ -47,7 +47,7 @@ class FileManagerTest {
         val english = """<resources>
             |    <string name="app_title">It\'s mine</string>
             |    <string name="terms"><![CDATA[<p>Terms & conditions</p>]]></string>
-            |    <string name="save">Save &amp; close &amp; quit</string>
+            |    <string name="save">Save &amp; close &amp; quit &lt;i&gt;now&lt;/i&gt;</string>
             |    <string name="empty"></string>
             |    <string name="later"></string>
             |</resources>""".trimMargin()
