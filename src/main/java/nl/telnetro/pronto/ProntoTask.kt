@@ -5,7 +5,7 @@ import nl.telnetro.pronto.config.ProntoConfig
 import nl.telnetro.pronto.config.ProntoServer
 import nl.telnetro.pronto.translations.FileManager
 import org.gradle.api.DefaultTask
-import org.gradle.api.tasks.Input
+import org.gradle.api.tasks.Internal
 import org.gradle.api.tasks.TaskAction
 import java.io.IOException
 
@@ -18,10 +18,12 @@ import java.io.IOException
 open class ProntoTask : DefaultTask() {
 
 
-    @get:Input
+    // Internal, not Input: neither class can be serialized for Gradle's input snapshot, and the
+    // server holds the client secret.
+    @get:Internal
     var prontoServer: ProntoServer? = null
 
-    @get:Input
+    @get:Internal
     var prontoConfig: ProntoConfig? = null
 
     /**
