@@ -25,6 +25,8 @@ class Connection(private val prontoServer: ProntoServer) {
             .build()
         try {
             client.newCall(request).execute().use { response ->
+                // An error status is a failed request, so its body is not taken as translations.
+                if (!response.isSuccessful) return null
                 return response.body?.string() ?: ""
             }
         } catch (e: Exception) {
