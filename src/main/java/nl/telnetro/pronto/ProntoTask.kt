@@ -50,14 +50,16 @@ open class ProntoTask : DefaultTask() {
         prontoConfig!!.baseDir = project.file(prontoConfig!!.baseDir).path
         val fileManager = FileManager(prontoConfig!!)
 
-        // Write errors are only printed, so the task still succeeds when files could not be
-        // written.
+        // Write errors are printed and then fail the task, so missing files are not shown as a
+        // success.
         try {
             fileManager.write(translations)
         } catch (e: IOException) {
             println("\nIOException while writing file $e")
+            throw e
         } catch (e: Exception) {
             println("\nException while writing file $e")
+            throw e
         }
     }
 }
