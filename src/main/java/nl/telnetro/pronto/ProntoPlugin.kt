@@ -50,11 +50,11 @@ class ProntoPlugin: Plugin<Project> {
      */
     private fun defineModules(project: Project, serverConfig: ProntoServer) {
         // All servers share the one module container, so tasks are made per server and module pair.
-        val module = project.extensions.getByName(MODULE_NAME) as NamedDomainObjectContainer<ProntoConfig>
+        val modules = project.extensions.getByName(MODULE_NAME) as NamedDomainObjectContainer<ProntoConfig>
 
         // Task names join both names, e.g. server "production" and module "app" give
         // "prontoProductionGetAppTranslations".
-        module.all { config ->
+        modules.all { config ->
             val task = project.tasks.create(
                 "pronto${serverConfig.name.capitalize()}Get${config.name.capitalize()}Translations",
                 ProntoTask::class.java
