@@ -47,9 +47,8 @@ class Connection(private val prontoServer: ProntoServer) {
             .build()
 
         val cleanBaseUrl = prontoServer.baseUrl?.trimEnd('/')
-        val fullUrl = "$cleanBaseUrl${prontoServer.tokenUrl}"
         val request = Request.Builder()
-            .url(fullUrl)
+            .url("$cleanBaseUrl${prontoServer.tokenUrl}")
             .post(formBody)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .build()
